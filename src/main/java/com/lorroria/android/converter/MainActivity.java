@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity
 
         mAdView = (AdView) findViewById(R.id.adView);
 
-        new AdRequest.Builder()
-                .build();
+        mAdView.loadAd(new AdRequest.Builder()
+                .build());
 
         mAdView.setAdListener(new AdListener() {
 
@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         public int getCount() {
-            // Show 3 total pages.
-            return 3;
+            // Show 4 total pages.
+            return 4;
         }
     }
 
