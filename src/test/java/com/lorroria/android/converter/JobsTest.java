@@ -13,7 +13,8 @@ import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,12 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * One test for each job in the order of the job list, each started the way a user starts it.
@@ -106,7 +109,7 @@ public class JobsTest {
     }
 
     static long record(double us, double uk, int measured, long date, long time, String notes) {
-        DBAdapter db = new DBAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
         db.open();
         long id = db.createRecord(us, uk, measured, date, time, notes);
         db.close();
@@ -114,11 +117,11 @@ public class JobsTest {
     }
 
     static void addEmailApp() {
-        android.content.pm.ResolveInfo email = new android.content.pm.ResolveInfo();
-        email.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo email = new ResolveInfo();
+        email.activityInfo = new ActivityInfo();
         email.activityInfo.packageName = "com.example.mail";
         email.activityInfo.name = "com.example.mail.Compose";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), email);
     }
 
@@ -126,7 +129,7 @@ public class JobsTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals(Uri.parse("mailto:"), email.getData());
         assertEquals("support@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(subject),
+        assertEquals(RuntimeEnvironment.getApplication().getString(subject),
                 email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
@@ -196,7 +199,7 @@ public class JobsTest {
         assertEquals("5.6", text(add, R.id.editTextAddGlucoseLevel));
         assertEquals(1, ((AppCompatSpinner) add.findViewById(R.id.spinnerUsUk)).getSelectedItemPosition());
         int[] slotByHour = {9, 9, 9, 9, 9, 0, 0, 0, 1, 2, 2, 2, 3, 3, 4, 5, 5, 5, 6, 6, 6, 7, 8, 8};
-        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertEquals(slotByHour[hour], ((AppCompatSpinner) add.findViewById(R.id.spinnerMeasured)).getSelectedItemPosition());
         ((AppCompatSpinner) add.findViewById(R.id.spinnerMeasured)).setSelection(3);
 
