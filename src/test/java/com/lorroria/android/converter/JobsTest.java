@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -165,7 +166,7 @@ public class JobsTest {
         assertEquals("0.0 mg/dL", text(main, R.id.tvResult));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.radioButtonUK)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.radioButtonUK)).isChecked());
         type(again, R.id.editTextGlucoseLevel, "5.5");
         assertEquals("99 mg/dL", text(again, R.id.tvResult));
     }
