@@ -53,6 +53,10 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
+    static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -136,7 +140,7 @@ public class JobsTest {
 
     @Test
     public void start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         idle();
 
         assertNotNull(main.getSupportActionBar());
@@ -155,7 +159,7 @@ public class JobsTest {
 
     @Test
     public void convert() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         assertEquals("0.0 mmol/L", text(main, R.id.tvResult));
         type(main, R.id.editTextGlucoseLevel, "90");
         assertEquals("5 mmol/L", text(main, R.id.tvResult));
@@ -165,7 +169,7 @@ public class JobsTest {
         type(main, R.id.editTextGlucoseLevel, "");
         assertEquals("0.0 mg/dL", text(main, R.id.tvResult));
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = launch();
         assertTrue(((RadioButton) again.findViewById(R.id.radioButtonUK)).isChecked());
         type(again, R.id.editTextGlucoseLevel, "5.5");
         assertEquals("99 mg/dL", text(again, R.id.tvResult));
@@ -173,7 +177,7 @@ public class JobsTest {
 
     @Test
     public void range() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         tab(main, 1);
         assertEquals(main.getString(R.string.non_diabetic_value_before), text(main, R.id.nonDiabeticValue));
         assertEquals(main.getString(R.string.children_w_type_1_diabetes_value_before),
@@ -250,7 +254,7 @@ public class JobsTest {
     public void records() {
         record(90, 5, 0, 1767225600000L, 1767261600000L, "");
         record(180, 10, 6, 1767312000000L, 1767348000000L, "dinner");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         ListView list = records(main);
 
         assertEquals(2, list.getCount());
@@ -269,7 +273,7 @@ public class JobsTest {
 
     @Test
     public void recordsEmpty() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         ListView list = records(main);
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(main.findViewById(R.id.emptyListText).isShown());
@@ -307,7 +311,7 @@ public class JobsTest {
         record(90, 5, 0, 1767225600000L, 1767261600000L, "one");
         record(100, 5.6, 0, 1767225600000L, 1767261600000L, "two");
         record(110, 6.1, 0, 1767225600000L, 1767261600000L, "three");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         ListView list = records(main);
 
         View first = list.getChildAt(0);
@@ -332,7 +336,7 @@ public class JobsTest {
 
     @Test
     public void drawer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         int[] items = {R.id.nav_graph, R.id.nav_statistics, R.id.nav_range, R.id.nav_convert};
         Class<?>[] pages = {GraphFragment.class, StatisticsFragment.class, RangeFragment.class, ConvertFragment.class};
         for (int i = 0; i < items.length; i++) {
@@ -356,7 +360,7 @@ public class JobsTest {
 
     @Test
     public void share() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         drawerItem(main, R.id.nav_share);
         Intent chooser = started(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -370,7 +374,7 @@ public class JobsTest {
 
     @Test
     public void rate() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         drawerItem(main, R.id.nav_rate_app);
         Intent intent = started(main);
         assertEquals(new ComponentName(main, RateDialog.class), intent.getComponent());
@@ -419,7 +423,7 @@ public class JobsTest {
 
     @Test
     public void moreApps() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         drawerItem(main, R.id.nav_more_apps);
         Intent store = started(main);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -428,7 +432,7 @@ public class JobsTest {
 
     @Test
     public void support() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         drawerItem(main, R.id.nav_support);
         assertNull(started(main));
 
@@ -439,7 +443,7 @@ public class JobsTest {
 
     @Test
     public void graph() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         tab(main, 3);
         assertTrue(page(main) instanceof GraphFragment);
         assertEquals("Graph", ((TextView) page(main).getView()).getText().toString());
@@ -447,7 +451,7 @@ public class JobsTest {
 
     @Test
     public void ads() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
     }

@@ -1,6 +1,7 @@
 package com.lorroria.android.converter;
 
 import static com.lorroria.android.converter.JobsTest.idle;
+import static com.lorroria.android.converter.JobsTest.launch;
 import static com.lorroria.android.converter.JobsTest.open;
 import static com.lorroria.android.converter.JobsTest.record;
 import static com.lorroria.android.converter.JobsTest.records;
@@ -22,7 +23,6 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +69,7 @@ public class RulesTest {
 
     @Test
     public void unreadableTextKeepsTheLastResult() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         type(main, R.id.editTextGlucoseLevel, "90");
         type(main, R.id.editTextGlucoseLevel, ".");
         assertEquals("5 mmol/L", text(main, R.id.tvResult));
@@ -97,7 +97,7 @@ public class RulesTest {
 
     @Test
     public void unitSpinnerFollowsTheConverterDirection() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         main.findViewById(R.id.radioButtonUK).performClick();
         type(main, R.id.editTextGlucoseLevel, "5.5");
         main.findViewById(R.id.fabAdd).performClick();
@@ -109,7 +109,7 @@ public class RulesTest {
 
     @Test
     public void addButtonShowsOnConvertAndRecordsOnly() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         type(main, R.id.editTextGlucoseLevel, "100");
         View fab = main.findViewById(R.id.fabAdd);
         tab(main, 1);
@@ -145,7 +145,7 @@ public class RulesTest {
         PrefStatistics.setPrefSettings(false, RuntimeEnvironment.getApplication());
         record(100, 5.6, 10, 0, 0, "");
         record(120, 6.7, 42, 0, 0, "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         ListView list = records(main);
 
         assertTrue(((RadioButton) main.findViewById(R.id.radioButtonStatisticUK)).isChecked());
