@@ -90,15 +90,15 @@ public class AddSugarActivity extends AppCompatActivity {
         fabSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editTextAddGlucoseLevel.length() < 1) { // if empty
+                if (editTextAddGlucoseLevel.length() < 1 || ".".contentEquals(editTextAddGlucoseLevel.getText())) { // if empty or a lone point
                     Animation animShake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.v_shake);
                     editTextAddGlucoseLevel.startAnimation(animShake);
                 } else {
                     // strip leading zeros, keeping a single "0"
                     String glucoseLevel = editTextAddGlucoseLevel.getText() + "";
-                    // "007" becomes "7" and "000" becomes "0"; "0.5" becomes ".5", which
-                    // parseDouble still reads as 0.5.
-                    Pattern pattern = Pattern.compile("^0+(?!$)");
+                    // "007" becomes "7" and "000" becomes "0"; a zero before a point stays, so "0."
+                    // is still a number.
+                    Pattern pattern = Pattern.compile("^0+(?=\\d)");
                     Matcher matcher = pattern.matcher(glucoseLevel);
                     glucoseLevel = matcher.replaceFirst("");
 

@@ -1,13 +1,15 @@
 package com.lorroria.android.converter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * <br> The class <i> Convert </i> does the math for US - UK glucose unit conversion. </br>
  * <br> <i> mgToMmol </i> and <i> mmolToMg </i> take a string as input, convert it to a double,
  * and apply the conversion factor. </br>
  * <br> The method <i> roundResult </i> rounds the result to 1 decimal place
- * using a DecimalFormat object. </br>
+ * using a DecimalFormat object with a point as decimal separator, so parseDouble reads it back. </br>
  */
 
 class Convert {
@@ -28,7 +30,7 @@ class Convert {
      * "99".
      */
     String roundResult(double x) {
-        DecimalFormat df = new DecimalFormat("##.#");
+        DecimalFormat df = new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(x);
     }
 }

@@ -233,10 +233,17 @@ public class StatisticsFragment extends Fragment implements RadioGroup.OnChecked
     public void onDestroy() {
         super.onDestroy();
 
+        if (cursor != null) {
+            cursor.close();
+        }
         dbAdapter.close();
     }
 
     private void cursorLoad() {
+        // The previous cursor is released before the new one replaces it.
+        if (cursor != null) {
+            cursor.close();
+        }
         if (PrefStatistics.getPrefSettings(context)) {// true for US, false for UK
             cursor = dbAdapter.fetchAllRowsByUs();
         } else {// if UK

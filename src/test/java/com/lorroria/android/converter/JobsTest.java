@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * One test for each job in the order of the job list, each started the way a user starts it.
@@ -173,6 +174,16 @@ public class JobsTest {
         assertTrue(((RadioButton) again.findViewById(R.id.radioButtonUK)).isChecked());
         type(again, R.id.editTextGlucoseLevel, "5.5");
         assertEquals("99 mg/dL", text(again, R.id.tvResult));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            type(again, R.id.editTextGlucoseLevel, "5.55");
+            assertEquals("99.9 mg/dL", text(again, R.id.tvResult));
+            assertEquals(99.9, MyConstant.ADD_RECORD_DATA_VALUE, 1e-9);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -244,6 +255,9 @@ public class JobsTest {
         assertEquals("", text(add, R.id.editTextAddGlucoseLevel));
         add.findViewById(R.id.fabSave).performClick();
         assertNotNull(add.findViewById(R.id.editTextAddGlucoseLevel).getAnimation());
+        assertFalse(add.isFinishing());
+        type(add, R.id.editTextAddGlucoseLevel, ".");
+        add.findViewById(R.id.fabSave).performClick();
         assertFalse(add.isFinishing());
         DBAdapter db = new DBAdapter(add);
         db.open();

@@ -85,6 +85,8 @@ public class RulesTest {
         double[] mmol = saveTyped("5.5", 1);
         assertEquals(99.0, mmol[0], 1e-9);
         assertEquals(5.5, mmol[1], 1e-9);
+
+        assertEquals(0.0, saveTyped("0.", 0)[0], 1e-9);
     }
 
     @Test
