@@ -211,11 +211,11 @@ public class AddSugarActivity extends AppCompatActivity {
         } else {
             try { // preselect the spinner based on the last conversion
                 SharedPreferences sharedPrefs = getSharedPreferences(
-                        "com.lorroria.android.converter.CONVERT_PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
+                        MyConstant.CONVERT_PREFERENCE_FILE_KEY, Context.MODE_PRIVATE);
                 // True means the last conversion went from mg/dL to mmol/L, so the prefilled
                 // result is in mmol/L and index 1 is selected, hence the inverted mapping. The
                 // default true matches the converter's default direction.
-                boolean us = sharedPrefs.getBoolean("com.lorroria.android.converter.CONVERT_PREFERENCE_US_UK", true);
+                boolean us = sharedPrefs.getBoolean(MyConstant.CONVERT_PREFERENCE_US_UK, true);
                 if (us) { // switch the spinner based on previous conversion
                     spinner.setSelection(1);
                 } else {

@@ -109,10 +109,10 @@ public class ConvertFragment extends Fragment implements RadioGroup.OnCheckedCha
             Activity activity = getActivity(); // update UI - radioButtonUS or radioButtonUK
             if (activity != null) {
                 SharedPreferences sharedPrefs = activity.getSharedPreferences(
-                        "com.lorroria.android.converter.CONVERT_PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
+                        MyConstant.CONVERT_PREFERENCE_FILE_KEY, Context.MODE_PRIVATE);
                 // The default true matches the constructor's default and the default read in
                 // AddSugarActivity.
-                boolean us = sharedPrefs.getBoolean("com.lorroria.android.converter.CONVERT_PREFERENCE_US_UK", true);
+                boolean us = sharedPrefs.getBoolean(MyConstant.CONVERT_PREFERENCE_US_UK, true);
 
                 if (us) { // switch the radio button based on setting
                     radioButtonUS.setChecked(true);
@@ -131,14 +131,14 @@ public class ConvertFragment extends Fragment implements RadioGroup.OnCheckedCha
             Activity activity = getActivity(); // save user settings
             if (activity != null) {
                 SharedPreferences sharedPrefs = activity.getSharedPreferences(
-                        "com.lorroria.android.converter.CONVERT_PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
+                        MyConstant.CONVERT_PREFERENCE_FILE_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
 
                 if (us) { // US: mg/dL -> mmol/L
-                    editor.putBoolean("com.lorroria.android.converter.CONVERT_PREFERENCE_US_UK", true);
+                    editor.putBoolean(MyConstant.CONVERT_PREFERENCE_US_UK, true);
                     editor.commit();
                 } else { // UK: mmol/L -> mg/dL
-                    editor.putBoolean("com.lorroria.android.converter.CONVERT_PREFERENCE_US_UK", false);
+                    editor.putBoolean(MyConstant.CONVERT_PREFERENCE_US_UK, false);
                     editor.commit();
                 }
             }

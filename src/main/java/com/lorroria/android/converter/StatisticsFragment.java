@@ -106,15 +106,15 @@ public class StatisticsFragment extends Fragment implements RadioGroup.OnChecked
                 // The value is read in the unit currently shown, so the editor receives what the
                 // user sees.
                 if (PrefStatistics.getPrefSettings(context)) {// true for US, false for UK
-                    glucose = cursor.getDouble(cursor.getColumnIndexOrThrow("glucose_level_us"));
+                    glucose = cursor.getDouble(cursor.getColumnIndexOrThrow(DBAdapter.KEY_GLUCOSE_LEVEL_US));
                 } else {//if UK
-                    glucose = cursor.getDouble(cursor.getColumnIndexOrThrow("glucose_level_uk"));
+                    glucose = cursor.getDouble(cursor.getColumnIndexOrThrow(DBAdapter.KEY_GLUCOSE_LEVEL_UK));
                 }
-                int measured = cursor.getInt(cursor.getColumnIndexOrThrow("measured"));
-                long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-                long time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
-                String notes = cursor.getString(cursor.getColumnIndexOrThrow("notes"));
-                int rawId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                int measured = cursor.getInt(cursor.getColumnIndexOrThrow(DBAdapter.KEY_MEASURED));
+                long date = cursor.getLong(cursor.getColumnIndexOrThrow(DBAdapter.KEY_DATE));
+                long time = cursor.getLong(cursor.getColumnIndexOrThrow(DBAdapter.KEY_TIME));
+                String notes = cursor.getString(cursor.getColumnIndexOrThrow(DBAdapter.KEY_NOTES));
+                int rawId = cursor.getInt(cursor.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
 
                 Intent intent = new Intent(context, AddSugarActivity.class);
                 intent.putExtra(MyConstant.EDIT_DATA_VALUE, glucose);
@@ -176,7 +176,7 @@ public class StatisticsFragment extends Fragment implements RadioGroup.OnChecked
                         int position = Integer.parseInt(i);
                         cursor1.moveToPosition(position);
 
-                        int rawId = cursor1.getInt(cursor1.getColumnIndexOrThrow("_id"));
+                        int rawId = cursor1.getInt(cursor1.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
                         if (!dbAdapter.deleteRecord(rawId)) {
                             deleted = false;
                         }
