@@ -66,7 +66,7 @@ public class AddSugarActivity extends AppCompatActivity {
         boolean isEdit = intent.getBooleanExtra(MyConstant.IS_EDIT, false);
         mDbHelper = new DBAdapter(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarAddSugar);
+        Toolbar toolbar = findViewById(R.id.toolbarAddSugar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.round_arrow_back_black_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -76,12 +76,12 @@ public class AddSugarActivity extends AppCompatActivity {
             }
         });
 
-        editTextAddGlucoseLevel = (AppCompatEditText) findViewById(R.id.editTextAddGlucoseLevel);
-        editTextNotes = (AppCompatEditText) findViewById(R.id.editTextNotes);
-        editTextMeasuredDate = (AppCompatEditText) findViewById(R.id.editTextMeasuredDate);
-        editTextMeasuredTime = (AppCompatEditText) findViewById(R.id.editTextMeasuredTime);
+        editTextAddGlucoseLevel = findViewById(R.id.editTextAddGlucoseLevel);
+        editTextNotes = findViewById(R.id.editTextNotes);
+        editTextMeasuredDate = findViewById(R.id.editTextMeasuredDate);
+        editTextMeasuredTime = findViewById(R.id.editTextMeasuredTime);
 
-        fabSave = (FloatingActionButton) findViewById(R.id.fabSave);
+        fabSave = findViewById(R.id.fabSave);
         if (isEdit) {
             fabSave.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.typeOneDiabetes)));
             fabSave.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.baseline_edit_white_24));
@@ -182,7 +182,7 @@ public class AddSugarActivity extends AppCompatActivity {
         }
 
         // mg / dL and mmol / L Spinner
-        AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.spinnerUsUk);
+        AppCompatSpinner spinner = findViewById(R.id.spinnerUsUk);
         // This order fixes spinnerUsUk: index 0 is mg/dL and index 1 is mmol/L.
         String[] ukUsArray = {getResources().getString(R.string.us_mg_dl), getResources().getString(R.string.uk_mmol_l)};
         ArrayAdapter<String> adapterForStrings = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, ukUsArray);
@@ -227,7 +227,7 @@ public class AddSugarActivity extends AppCompatActivity {
         }
 
         // Measured Spinner
-        AppCompatSpinner spinnerMeasured = (AppCompatSpinner) findViewById(R.id.spinnerMeasured);
+        AppCompatSpinner spinnerMeasured = findViewById(R.id.spinnerMeasured);
         // This order must match the indices returned by getMeasuredSelection and the measured
         // values already stored, since records keep the index and reordering changes what saved
         // rows mean.

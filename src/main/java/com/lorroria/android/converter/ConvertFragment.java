@@ -54,11 +54,11 @@ public class ConvertFragment extends Fragment implements RadioGroup.OnCheckedCha
     }
 
     private void findViews(View view) {
-        editTextGlucoseLevel = (AppCompatEditText) view.findViewById(R.id.editTextGlucoseLevel);
-        radioGroupUkUs = (RadioGroup) view.findViewById(R.id.radioGroupUkUs);
-        radioButtonUS = (AppCompatRadioButton) view.findViewById(R.id.radioButtonUS);
-        radioButtonUK = (AppCompatRadioButton) view.findViewById(R.id.radioButtonUK);
-        tvResult = (TextView) view.findViewById(R.id.tvResult);
+        editTextGlucoseLevel = view.findViewById(R.id.editTextGlucoseLevel);
+        radioGroupUkUs = view.findViewById(R.id.radioGroupUkUs);
+        radioButtonUS = view.findViewById(R.id.radioButtonUS);
+        radioButtonUK = view.findViewById(R.id.radioButtonUK);
+        tvResult = view.findViewById(R.id.tvResult);
     }
 
     private void implementEvents() {
@@ -86,10 +86,9 @@ public class ConvertFragment extends Fragment implements RadioGroup.OnCheckedCha
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int child;
         // The direction comes from the child's index in the layout: 0 is US and 1 is UK. Any other
         // index leaves us unchanged.
-        child = (group.indexOfChild(group.findViewById(checkedId)));
+        int child = group.indexOfChild(group.findViewById(checkedId));
         switch (child) {
             case 0: // US
                 us = true;

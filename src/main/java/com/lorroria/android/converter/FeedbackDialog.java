@@ -25,7 +25,7 @@ public class FeedbackDialog extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_feedback);
 
-        AppCompatButton btnCancel = (AppCompatButton) findViewById(R.id.btnFeedBackCancel);
+        AppCompatButton btnCancel = findViewById(R.id.btnFeedBackCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -33,12 +33,12 @@ public class FeedbackDialog extends AppCompatActivity {
             }
         });
 
-        AppCompatButton btnFeedbackSubmit = (AppCompatButton) findViewById(R.id.btnFeedbackSubmit);
+        AppCompatButton btnFeedbackSubmit = findViewById(R.id.btnFeedbackSubmit);
         btnFeedbackSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                AppCompatEditText editTextFeedback = (AppCompatEditText) findViewById(R.id.editTextFeedback);
+                AppCompatEditText editTextFeedback = findViewById(R.id.editTextFeedback);
                 // Empty feedback shakes the field and sends nothing.
                 if (editTextFeedback.length() < 1) {
 

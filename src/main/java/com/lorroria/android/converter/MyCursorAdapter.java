@@ -59,12 +59,12 @@ public class MyCursorAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.statistics_item, parent, false);
             holder = new Holder();
 
-            holder.txtDate = (TextView) convertView.findViewById(R.id.txtDate);
-            holder.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
-            holder.txtMeasured = (TextView) convertView.findViewById(R.id.txtMeasured);
-            holder.txtValue = (TextView) convertView.findViewById(R.id.txtValue);
-            holder.txtNotes = (TextView) convertView.findViewById(R.id.txtNotes);
-            holder.statisticsLinearItem = (LinearLayout) convertView.findViewById(R.id.statisticsLinearItem);
+            holder.txtDate = convertView.findViewById(R.id.txtDate);
+            holder.txtTime = convertView.findViewById(R.id.txtTime);
+            holder.txtMeasured = convertView.findViewById(R.id.txtMeasured);
+            holder.txtValue = convertView.findViewById(R.id.txtValue);
+            holder.txtNotes = convertView.findViewById(R.id.txtNotes);
+            holder.statisticsLinearItem = convertView.findViewById(R.id.statisticsLinearItem);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -72,9 +72,9 @@ public class MyCursorAdapter extends BaseAdapter {
 
         //For making blue background color when clicked
         if (StatisticsFragment.selectionPosition.contains(String.valueOf(position))) {
-            ((Holder) holder).statisticsLinearItem.setBackgroundColor(context.getResources().getColor(R.color.list_item_selected_background));
+            holder.statisticsLinearItem.setBackgroundColor(context.getResources().getColor(R.color.list_item_selected_background));
         } else {
-            ((Holder) holder).statisticsLinearItem.setBackgroundColor(context.getResources().getColor(R.color.list_item_background));
+            holder.statisticsLinearItem.setBackgroundColor(context.getResources().getColor(R.color.list_item_background));
         }
 
         // getColumnIndexOrThrow throws if a column is absent; both fetch queries include date,

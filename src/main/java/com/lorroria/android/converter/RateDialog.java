@@ -25,8 +25,7 @@ public class RateDialog extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rate);
 
-        AppCompatButton btnRateLater;
-        btnRateLater = findViewById(R.id.btnRateLater);
+        AppCompatButton btnRateLater = findViewById(R.id.btnRateLater);
         btnRateLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

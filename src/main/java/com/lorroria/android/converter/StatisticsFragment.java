@@ -169,14 +169,13 @@ public class StatisticsFragment extends Fragment implements RadioGroup.OnChecked
                 case R.id.action_mode_delete:
                     setListPosition();
                     boolean deleted = true;
-                    Cursor cursor1 = cursor;
                     // Positions refer to the cursor as loaded before the delete. It is reloaded
                     // only after the loop.
                     for (String i : selectionPosition) {
                         int position = Integer.parseInt(i);
-                        cursor1.moveToPosition(position);
+                        cursor.moveToPosition(position);
 
-                        int rawId = cursor1.getInt(cursor1.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
+                        int rawId = cursor.getInt(cursor.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
                         if (!dbAdapter.deleteRecord(rawId)) {
                             deleted = false;
                         }
