@@ -114,7 +114,7 @@ public class StatisticsFragment extends Fragment implements RadioGroup.OnChecked
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow(DBAdapter.KEY_DATE));
                 long time = cursor.getLong(cursor.getColumnIndexOrThrow(DBAdapter.KEY_TIME));
                 String notes = cursor.getString(cursor.getColumnIndexOrThrow(DBAdapter.KEY_NOTES));
-                int rawId = cursor.getInt(cursor.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
+                int rowId = cursor.getInt(cursor.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
 
                 Intent intent = new Intent(context, AddSugarActivity.class);
                 intent.putExtra(MyConstant.EDIT_DATA_VALUE, glucose);
@@ -122,7 +122,7 @@ public class StatisticsFragment extends Fragment implements RadioGroup.OnChecked
                 intent.putExtra(MyConstant.EDIT_DATA_DATE, date);
                 intent.putExtra(MyConstant.EDIT_DATA_TIME, time);
                 intent.putExtra(MyConstant.EDIT_DATA_NOTES, notes);
-                intent.putExtra(MyConstant.EDIT_DATA_ROW_ID, rawId);
+                intent.putExtra(MyConstant.EDIT_DATA_ROW_ID, rowId);
                 intent.putExtra(MyConstant.IS_EDIT, true);
 
                 // Saves the scroll before leaving so onActivityResult can restore it.
@@ -175,8 +175,8 @@ public class StatisticsFragment extends Fragment implements RadioGroup.OnChecked
                         int position = Integer.parseInt(i);
                         cursor.moveToPosition(position);
 
-                        int rawId = cursor.getInt(cursor.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
-                        if (!dbAdapter.deleteRecord(rawId)) {
+                        int rowId = cursor.getInt(cursor.getColumnIndexOrThrow(DBAdapter.KEY_ROWID));
+                        if (!dbAdapter.deleteRecord(rowId)) {
                             deleted = false;
                         }
                     }
